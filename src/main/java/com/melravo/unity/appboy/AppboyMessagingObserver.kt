@@ -7,6 +7,7 @@ import com.braze.Braze
 import com.braze.configuration.BrazeConfigurationProvider
 import com.braze.support.BrazeLogger
 import com.google.firebase.messaging.RemoteMessage
+import com.melravo.unity.notifications.utils.AndroidMeta
 import com.melravo.unity.plugincomposition.IMessagingObserver
 
 class AppboyMessagingObserver : IMessagingObserver {

@@ -27,8 +27,9 @@ object AnalyticsEventMapper {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
         // The manufacturer prefix and one separator character are dropped. For example,
-        // MANUFACTURER "Google" with MODEL "Google Pixel 7" gives "Pixel 7".
-        return if (model.startsWith(manufacturer, true)) {
+        // MANUFACTURER "Google" with MODEL "Google Pixel 7" gives "Pixel 7". A MODEL that is only
+        // the manufacturer is kept whole.
+        return if (model.length > manufacturer.length && model.startsWith(manufacturer, true)) {
             model.substring(manufacturer.length + 1)
         } else model
     }
@@ -36,7 +37,7 @@ object AnalyticsEventMapper {
     private fun getAppVersion(context: Context): String {
         return try {
             // If the package lookup throws, app_version is sent as an empty string.
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -1,0 +1,3 @@
+package com.melravo.unity.notifications.models
+
+data class NotificationPayload(val rawData: String, val rawDataType: String)

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Cloud Messaging (a real token needs Google's servers): the token is a random
+// one made for this install, the same on every call in a process.
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final String token = UUID.randomUUID().toString().replace("-", "");
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getToken() {
+        Log.i("FirebaseMessaging", "getToken: " + token);
+        return Tasks.forResult(token);
+    }
+}
