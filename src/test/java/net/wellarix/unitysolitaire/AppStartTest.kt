@@ -7,6 +7,7 @@ import com.melravo.unity.notifications.MelravoNotificationsUnityWrapper
 import com.melravo.unity.plugincomposition.PluginCompositionActivity
 import com.melravo.unity.plugincomposition.PluginCompositionMessagingService
 import net.wellarix.unitysolitaire.resources.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +25,9 @@ class AppStartTest {
     fun setUp() {
         listener = resetWrapper()
     }
+
+    @After
+    fun tearDown() = settle()
 
     @Test
     fun manifestDeclaresTheStartTheMetaDataAndTheNetworkSecurityConfig() {
