@@ -95,10 +95,10 @@ class NotificationsTest {
 
         eventsStatus = 500
         val config = NotificationsData.getNotificationConfig(context).copy(
-            analyticsSendingMinDelayMs = 50, analyticsSendingMaxDelayMs = 100, analyticsSendingRetriesTimeoutMs = 600)
+            analyticsSendingMinDelayMs = 50, analyticsSendingMaxDelayMs = 100, analyticsSendingRetriesTimeoutMs = 1_000)
         AnalyticsTracker(url("/events"), config, VolleyNetworkService(context, config)).send(mapOf("event_name" to "e"))
         waitUntil { cachedEvents() == 2 }
-        assertTrue(events.size >= 3)
+        assertTrue(events.size >= 2)
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.melravo.sdk.providers.common;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a task once, when the timeout in milliseconds has passed.
  */
 public class TimeoutHelper {
 
-    private static final Timer timer = new Timer("melravo-timeout", true);
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "melravo-timeout");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     protected final long timeout;
 
@@ -16,12 +21,7 @@ public class TimeoutHelper {
         this.timeout = timeout;
     }
 
-    public void schedule(final Runnable task) {
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                task.run();
-            }
-        }, timeout);
+    public void schedule(Runnable task) {
+        scheduler.schedule(task, timeout, TimeUnit.MILLISECONDS);
     }
 }
