@@ -1,6 +1,7 @@
 package net.wellarix.unitysolitaire
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melravo.unity.notifications.MelravoNotificationsUnityWrapper
@@ -57,6 +58,11 @@ class AppStartTest {
 
         messagingService().onNewToken("renewed")
         assertEquals("renewed" to "", listener.tokens.last())
+
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        MelravoNotificationsUnityWrapper.registerForRemoteNotifications()
+        waitUntil { listener.tokens.size == 3 }
+        assertEquals("" to "SERVICE_NOT_AVAILABLE", listener.tokens.last())
     }
 
     @Test

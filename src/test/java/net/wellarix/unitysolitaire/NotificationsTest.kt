@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.net.InetSocketAddress
@@ -79,9 +80,12 @@ class NotificationsTest {
     fun deliveryIsPostedToTheAnalyticsUrlAsAJsonArray() {
         launch()
         MelravoNotificationsUnityWrapper.setAnalyticsUrl(url("/events"))
+        ShadowBuild.setManufacturer("Acme")
+        ShadowBuild.setModel("AcmePhone 2")
         deliver(mapOf("ppt" to "daily", "push_source" to "app"))
         waitUntil { events.isNotEmpty() }
         val event = JsonParser.parseString(events.single()).asJsonArray.single().asJsonObject
+        assertEquals("Phone 2", event["device_model"].asString)
         assertEquals("push_delivered", event["event_name"].asString)
         assertEquals("daily", event["raw_data_type"].asString)
         assertEquals(BuildConfig.VERSION_NAME, event["app_version"].asString)

@@ -120,13 +120,14 @@ object MelravoNotificationsUnityWrapper {
                 .addOnCompleteListener { task: Task<String?> ->
                     if (!task.isSuccessful) {
                         Log.e("MelravoNotifications", "Fail request push token", task.exception)
+                        notificationListener?.onTokenReceived("", task.exception?.message ?: "Unknown error")
                         return@addOnCompleteListener
                     }
                     val deviceToken = task.result
                     onNewToken(deviceToken)
                 }
         } catch (e: Exception) {
-            // Only a synchronous throw reaches this catch. It reports an empty token plus the
+            // A synchronous throw, like a failed task above, reports an empty token plus the
             // message to the listener.
             Log.e("MelravoNotifications", "Fail request push token", e)
             notificationListener?.onTokenReceived("", e.message ?: "Unknown error")

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HyprMxInitializer {
 
-    private static CountDownLatch initLatch = new CountDownLatch(1);
+    private static volatile CountDownLatch initLatch = new CountDownLatch(1);
     private static AtomicBoolean initStarted = new AtomicBoolean(false);
 
     private static String getOrCreateUserId(Context context) {
@@ -87,7 +87,8 @@ public class HyprMxInitializer {
                             initLatch.countDown();
                             ExceptionReporter.getInstance().report(HandledExceptionKeys.REPORTED_EXCEPTION, "HyprMX Initialization failed.");
                             // After the delay, allow a later call to start initialization again
-                            new Timer().schedule(new TimerTask() {
+                            final Timer retryTimer = new Timer();
+                            retryTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // The state is checked again because the SDK may have left the
@@ -95,11 +96,13 @@ public class HyprMxInitializer {
                                     // timeoutSeconds, so 30 gives 30000 ms.
                                     if (HyprMX.INSTANCE.getInitializationState() == HyprMXState.INITIALIZATION_FAILED) {
                                         Logger.info("Will retry initializing again next time.");
-                                        initStarted.set(false);
-                                        // A fresh latch makes waiters on the next attempt block
-                                        // instead of returning at once on the old, released one.
+                                        // A fresh latch, set before the flag lets a new call in,
+                                        // makes waiters on the next attempt block instead of
+                                        // returning at once on the old, released one.
                                         initLatch = new CountDownLatch(1);
+                                        initStarted.set(false);
                                     }
+                                    retryTimer.cancel();
                                 }
                             }, timeoutSeconds * 1000L);
                         }

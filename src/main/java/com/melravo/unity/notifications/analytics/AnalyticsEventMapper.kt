@@ -26,11 +26,11 @@ object AnalyticsEventMapper {
     private fun getDeviceModel(): String {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
-        // The manufacturer prefix and one separator character are dropped. For example,
+        // The manufacturer prefix and any separator after it are dropped. For example,
         // MANUFACTURER "Google" with MODEL "Google Pixel 7" gives "Pixel 7". A MODEL that is only
         // the manufacturer is kept whole.
         return if (model.length > manufacturer.length && model.startsWith(manufacturer, true)) {
-            model.substring(manufacturer.length + 1)
+            model.substring(manufacturer.length).trimStart { !it.isLetterOrDigit() }
         } else model
     }
 

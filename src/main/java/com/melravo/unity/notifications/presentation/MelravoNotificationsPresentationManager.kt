@@ -30,6 +30,7 @@ object MelravoNotificationsPresentationManager {
      * it, later notifications.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @Volatile
     private var isForeground = false
 
     fun handleAppStateChanged(foreground: Boolean) {
