@@ -109,8 +109,8 @@ object MelravoNotificationsUnityWrapper {
      * Passes the known device token, if any, to the listener with an empty error.
      */
     private fun sendUpdatedToken() {
-        deviceToken?.let { deviceToken_ ->
-            notificationListener?.onTokenReceived(deviceToken_, "")
+        deviceToken?.let { token ->
+            notificationListener?.onTokenReceived(token, "")
         }
     }
 
@@ -154,11 +154,11 @@ object MelravoNotificationsUnityWrapper {
     }
 
     private fun toNotificationPayload(notification: Map<String, String>): NotificationPayload {
-        // The whole data map becomes raw_data as JSON. The "ppt" entry picks the type, which falls
+        // The whole data map becomes rawData as JSON. The "ppt" entry picks the type, which falls
         // back to "unknown" when the key is absent.
-        val raw_data: String = gson.toJson(notification)
-        val rawDataType: String = notification.get("ppt") ?: "unknown"
-        return NotificationPayload(raw_data, rawDataType)
+        val rawData: String = gson.toJson(notification)
+        val rawDataType: String = notification["ppt"] ?: "unknown"
+        return NotificationPayload(rawData, rawDataType)
     }
 
     private fun toJson(notificationPayload: NotificationPayload): String {
