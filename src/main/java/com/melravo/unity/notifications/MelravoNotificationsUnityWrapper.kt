@@ -123,8 +123,7 @@ object MelravoNotificationsUnityWrapper {
                         notificationListener?.onTokenReceived("", task.exception?.message ?: "Unknown error")
                         return@addOnCompleteListener
                     }
-                    val deviceToken = task.result
-                    onNewToken(deviceToken)
+                    onNewToken(task.result)
                 }
         } catch (e: Exception) {
             // A synchronous throw, like a failed task above, reports an empty token plus the
