@@ -27,8 +27,7 @@ class AnalyticsTracker(
     fun send(eventMap: Map<String, String>) {
         scope.launch {
             // The body is always a JSON array, here holding exactly one event.
-            val listOfEventMap: List<Map<String, String>> = listOf(eventMap)
-            val bodyData = gson.toJson(listOfEventMap)
+            val bodyData = gson.toJson(listOf(eventMap))
             // With no analytics URL, the event goes to cacheEvent and no request is made.
             if (url.isNullOrEmpty()) {
                 cacheEvent(bodyData)
