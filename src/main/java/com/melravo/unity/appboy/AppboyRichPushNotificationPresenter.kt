@@ -41,8 +41,7 @@ class AppboyRichPushNotificationPresenter(
     }
 
     override suspend fun createNotificationBuilder(context: Context, data: Map<String, String>, notificationId: Int): NotificationCompat.Builder? {
-        val channelId: String = notificationConfig.channelId
-        val notificationBuilder = NotificationCompat.Builder(context, channelId)
+        val notificationBuilder = NotificationCompat.Builder(context, notificationConfig.channelId)
         val builder = super.populateNotificationBuilder(notificationBuilder, context, data, notificationId)
         // Braze data with no payload returns a null builder. Other data keeps the base builder
         // unchanged.
@@ -115,8 +114,7 @@ class AppboyRichPushNotificationPresenter(
         // With eager display enabled, a test push yields no payload while
         // AppboyInAppMessageManager has an activity.
         if (configurationProvider.isInAppMessageTestPushEagerDisplayEnabled && isInAppMessageTestPush(notificationExtras)) {
-            val inAppMessageManager: AppboyInAppMessageManager = AppboyInAppMessageManager.getInstance()
-            if (inAppMessageManager.activity != null) {
+            if (AppboyInAppMessageManager.getInstance().activity != null) {
                 return null
             }
         }
