@@ -30,5 +30,5 @@ class MessagingObserver : IMessagingObserver {
 
     override fun onMessageSent(context: Context?, messageId: String?) {}
 
-    override fun onSendError(context: Context?, messageId: String?, exception: java.lang.Exception?) {}
+    override fun onSendError(context: Context?, messageId: String?, exception: Exception?) {}
 }
